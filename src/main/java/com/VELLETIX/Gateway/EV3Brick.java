@@ -648,9 +648,7 @@ public class EV3Brick {
      */
     public void send(String boxName, byte[] data) {
         int i;
-        // The allocation leaves one byte after the data that is never written. It goes out as zero
-        // and is counted in the header length.
-        byte[] message = new byte[11 + boxName.length() + data.length];
+        byte[] message = new byte[10 + boxName.length() + data.length];
 
         message[0] = (byte) ((message.length - 2) & 0xff);
         message[1] = (byte) ((message.length - 2) >> 8);

@@ -208,7 +208,7 @@ public class GatewayTest {
                 frame(16, 14, 0, 0, 0, 0x81, 0x9E, 4, 'a', 'b', 'c', 0, 3, 0, 'h', 'i', 0),
                 frame(17, 15, 0, 0, 0, 0x81, 0x9E, 4, 'a', 'b', 'c', 0, 4, 0, 0, 0, 0xA0, 0x40),
                 frame(14, 12, 0, 0, 0, 0x81, 0x9E, 4, 'a', 'b', 'c', 0, 1, 0, 0),
-                frame(16, 14, 0, 0, 0, 0x81, 0x9E, 4, 'a', 'b', 'c', 0, 2, 0, 7, 8, 0)), written(ev3, 0));
+                frame(15, 13, 0, 0, 0, 0x81, 0x9E, 4, 'a', 'b', 'c', 0, 2, 0, 7, 8)), written(ev3, 0));
     }
 
     @Test
@@ -241,7 +241,7 @@ public class GatewayTest {
                 frame(66, 64, 0, 2, 0x13, 0x40, 12, 0),
                 frame(5, 3, 0, 2, 4, 0),
                 Arrays.copyOf(reply, 5), Arrays.copyOfRange(reply, 5, 66));
-        byte[] mailbox10 = join(frame(7, 21, 0, 0, 0, 0x81, 0x9E, 10), "mailbox10".getBytes(), frame(7, 0, 3, 0, 'h', 'i', 0, 0));
-        assertArrayEquals(mailbox10, written(bricks[1], 23));
+        byte[] mailbox10 = join(frame(7, 20, 0, 0, 0, 0x81, 0x9E, 10), "mailbox10".getBytes(), frame(6, 0, 3, 0, 'h', 'i', 0));
+        assertArrayEquals(mailbox10, written(bricks[1], 22));
     }
 }
