@@ -5,7 +5,7 @@ public class NxtBrick {
     // Upper two bytes of the little-endian float representation of each byte
     //   value, indexed by value + 128 (the two lower bytes are always 0).
     
-    byte[] b1 = {
+    byte[] lowByteTable = {
             0x00,(byte) 0xfe,(byte) 0xfc,(byte) 0xfa,(byte) 0xf8,(byte) 0xf6,
             (byte) 0xf4,(byte) 0xf2,(byte) 0xf0,(byte) 0xee,(byte) 0xec,
             (byte) 0xea,(byte) 0xe8,(byte) 0xe6,(byte) 0xe4,(byte) 0xe2,
@@ -60,7 +60,7 @@ public class NxtBrick {
             (byte) 0xf0, (byte) 0xf2, (byte) 0xf4, (byte) 0xf6, (byte) 0xf8, (byte) 0xfa,
             (byte) 0xfc, (byte) 0xfe
             };
-    byte[] b2 = {
+    byte[] highByteTable = {
             (byte) 0xc3,
             (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2,
             (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2, (byte) 0xc2,
@@ -97,10 +97,10 @@ public class NxtBrick {
             };  
 
 	
-	BluetoothNxtService os; 
+	BluetoothNxtService bluetoothService; 
 	
     NxtBrick(BluetoothNxtService mNxtService){
-    	os = mNxtService;
+    	bluetoothService = mNxtService;
     }
     
     public byte[] received(byte[] cmd){
@@ -136,7 +136,7 @@ public class NxtBrick {
         cmd[5] = (byte) (mailbox+9);
         cmd[6] = (byte) 0x01;
         
-        os.write(cmd);
+        bluetoothService.write(cmd);
     }
     
     public void send(int mailbox, String s){
@@ -160,7 +160,7 @@ public class NxtBrick {
         // The length header always reports 78, so the zero bytes after the message are sent too.
         cmd[0] = (byte) (cmd.length - 2 & 0xFF);
         cmd[1] = (byte) (cmd.length - 2 >> 8);
-        os.write(cmd);
+        bluetoothService.write(cmd);
     }
     
     public void send(int mailbox, byte[] data){
@@ -179,7 +179,7 @@ public class NxtBrick {
     	}
         cmd[0] = (byte) (cmd.length - 2 & 0xFF);
         cmd[1] = (byte) (cmd.length - 2 >> 8);
-        os.write(cmd);
+        bluetoothService.write(cmd);
     }
     //Sends the value as a little-endian float in a 5-byte message
     public void send(int mailbox, byte value){
@@ -199,12 +199,12 @@ public class NxtBrick {
         
         cmd[7] = 0;
         // The signed value is shifted by 0x80 so -128..127 indexes 0..255, and both tables must
-        // hold 256 entries. For example, value 0 reads b1[128] and b2[128].
-        cmd[8] = (byte) b1[0x80 + value];
-        cmd[9] = (byte) b2[0x80 + value];
+        // hold 256 entries. For example, value 0 reads lowByteTable[128] and highByteTable[128].
+        cmd[8] = (byte) lowByteTable[0x80 + value];
+        cmd[9] = (byte) highByteTable[0x80 + value];
         cmd[10] = 0;   
        
-        os.write(cmd);   
+        bluetoothService.write(cmd);   
     }
     
     //Sends the raw value in the first byte of a 5-byte message
@@ -227,7 +227,7 @@ public class NxtBrick {
         cmd[9] = 0;
         cmd[10] = 0;   
        
-        os.write(cmd);   
+        bluetoothService.write(cmd);   
     }
 
     public void send(int mailbox, boolean on){
@@ -248,7 +248,7 @@ public class NxtBrick {
           cmd[6] = (byte) 0;
         cmd[7] = 0;
        
-        os.write(cmd);   
+        bluetoothService.write(cmd);   
     }
 
     
@@ -275,7 +275,7 @@ public class NxtBrick {
       cmd[12] = 0x00;
       cmd[13] = 0x00;
      
-      os.write(cmd);     	
+      bluetoothService.write(cmd);     	
     }  
     
     public void sendEngine(byte port, byte speed, boolean stop, long x){
@@ -302,7 +302,7 @@ public class NxtBrick {
         cmd[12] = (byte)(x >> 16); 
         cmd[13] = (byte)(x >> 24);
        
-        os.write(cmd);     	
+        bluetoothService.write(cmd);     	
       }  
 
     public void sendBeep(int frequence, int duration){
@@ -319,6 +319,6 @@ public class NxtBrick {
         cmd[5] = (byte)(frequence >> 8); 
         cmd[6] = (byte)(duration & 0xff);         // Duration
         cmd[7] = (byte)(duration >> 8); 
-        os.write(cmd);  
+        bluetoothService.write(cmd);  
     }
 }
