@@ -109,12 +109,12 @@ public class NxtBrick {
     	
     	// On any of these conditions the caller gets a single zero byte instead of a payload.
     	if(cmd[0]==0||cmd[4]<0||cmd[4]==64) return data;
-    	int dlen = (int) cmd[6];
+    	int dlen = cmd[6];
     	data = new byte[dlen];
     	
     	// Only dlen-1 bytes are copied from offset 7, so the last byte of data always stays zero.
     	for(i=0; i<dlen-1; i++){
-    	  data[i]+=cmd[i+7];
+    	  data[i]=cmd[i+7];
     	}
     	
     	return data;
@@ -200,8 +200,8 @@ public class NxtBrick {
         cmd[7] = 0;
         // The signed value is shifted by 0x80 so -128..127 indexes 0..255, and both tables must
         // hold 256 entries. For example, value 0 reads lowByteTable[128] and highByteTable[128].
-        cmd[8] = (byte) lowByteTable[0x80 + value];
-        cmd[9] = (byte) highByteTable[0x80 + value];
+        cmd[8] = lowByteTable[0x80 + value];
+        cmd[9] = highByteTable[0x80 + value];
         cmd[10] = 0;   
        
         bluetoothService.write(cmd);   
